@@ -189,6 +189,7 @@ class HomeFragment : Fragment() {
             // An empty string means nothing is cached, so the code falls through to the network.
             val res = preferences.getString("home", "")!!
             if (res.length > 0) {
+                progress_bar.visibility = View.GONE
                 displayResponse(res)
                 return
             }

@@ -90,7 +90,7 @@ class SearchVerseAdapter(
         fun bind(searchVerse: Verses){
 
             // Highlight the search term in the description
-            itemView.findViewById<TextView>(R.id.description).text = Html.fromHtml(searchVerse.description.replace(search, "<span style=\"background-color:green; padding:5px;\">$search.</span>"))
+            itemView.findViewById<TextView>(R.id.description).text = Html.fromHtml(searchVerse.description.replace(search, "<span style=\"background-color:green; padding:5px;\">$search</span>"))
             itemView.findViewById<TextView>(R.id.verse).text = searchVerse.verse
             itemView.findViewById<TextView>(R.id.category).text = searchVerse.category_title
 
@@ -113,6 +113,7 @@ class SearchVerseAdapter(
                                 R.id.action_copy -> actionCopy(list[adapterPosition])
                                 R.id.action_share -> actionShare(list[adapterPosition])
                                 R.id.action_edit -> actionEdit(list[adapterPosition])
+                                R.id.action_save -> actionSave()
                             }
                             // Every menu click is reported as handled.
                             true

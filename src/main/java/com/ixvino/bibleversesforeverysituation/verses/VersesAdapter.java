@@ -119,11 +119,14 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.VersesHold
                                 // follows moves made since binding.
                                 actionCopy(list.get(getAdapterPosition()));
                                 break;
-                            case R.id.share:
+                            case R.id.action_share:
                                 actionShare(list.get(getAdapterPosition()));
                                 break;
-                            case R.id.edit:
+                            case R.id.action_edit:
                                 actionEdit(list.get(getAdapterPosition()));
+                                break;
+                            case R.id.action_save:
+                                actionSave();
                                 break;
                             case R.id.action_delete:
                                 actionDelete();

@@ -207,6 +207,7 @@ class BookVerseActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         spinnerChapters.onItemSelectedListener = object : MaterialSpinner.OnItemSelectedListener {
             override fun onItemSelected(parent: MaterialSpinner, view: View?, position: Int, id: Long) {
                 Log.d(TAG, "onItemSelected: selected>>>")
+                viewModel.currentSelection = position
                 changeVerses()
             }
 
