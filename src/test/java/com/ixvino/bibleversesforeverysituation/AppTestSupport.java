@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -51,11 +52,14 @@ public abstract class AppTestSupport {
         System.setProperty("http.proxyPort", "1");
     }
 
-    /** Runs the main looper until the condition holds, giving network and database threads time. */
+    /**
+     * Runs the main looper, its clock moving on (Picasso delivers after a short delay), until the
+     * condition holds, giving network and database threads time.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
