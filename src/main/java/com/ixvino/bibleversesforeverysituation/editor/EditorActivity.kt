@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.ixvino.bibleversesforeverysituation.R
@@ -57,14 +56,7 @@ class EditorActivity : AppCompatActivity() {
     }
 
     private fun saveImage() {
-        // The card is normally laid out by now; if not, it is measured at the screen width first.
-        if (card.width == 0 || card.height == 0) {
-            card.measure(
-                View.MeasureSpec.makeMeasureSpec(resources.displayMetrics.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-            )
-            card.layout(0, 0, card.measuredWidth, card.measuredHeight)
-        }
+        // The card is on screen, so it is laid out at its shown size.
         val bitmap = Bitmap.createBitmap(card.width, card.height, Bitmap.Config.ARGB_8888)
         card.draw(Canvas(bitmap))
 
