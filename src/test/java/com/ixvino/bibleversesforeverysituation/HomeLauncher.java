@@ -4,7 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,8 +27,9 @@ public class HomeLauncher extends AppTestSupport {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TextView verse = activity.findViewById(R.id.verse);
         waitFor(() -> verse.getText().length() > 0);
-        Thread.sleep(1000);
-        waitFor(() -> true);
+        RecyclerView categories = activity.findViewById(R.id.rv_categories);
+        waitFor(() -> categories.getChildCount() > 0
+                && ((ImageView) categories.getChildAt(0).findViewById(R.id.emoji)).getDrawable() != null);
         System.out.println("== HomeActivity shows:");
         print(activity.getWindow().getDecorView());
         View root = activity.getWindow().getDecorView();

@@ -14,13 +14,10 @@ import com.ixvino.bibleversesforeverysituation.home.*;
 import com.ixvino.bibleversesforeverysituation.verses.Verses;
 import org.junit.Test;
 import org.robolectric.*;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import java.time.*;
 import java.util.Collections;
 
-// Robolectric's default 470dp leaves the category list no room.
-@Config(qualifiers = "h640dp")
 public class HomeTabTest extends AppTestSupport {
 
     private static final String CACHED = "{\"verse\":{\"verse\":\"Cached\"},\"categories\":[{\"id\":\"2\",\"title\":\"Fear\"}]}";
