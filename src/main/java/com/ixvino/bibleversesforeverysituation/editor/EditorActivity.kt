@@ -22,11 +22,6 @@ class EditorActivity : AppCompatActivity() {
 
     private var verses: Verses? = null
 
-    /**
-     * Address of the picture behind the text, empty until one is picked.
-     */
-    private var background = ""
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_editor)
@@ -51,7 +46,6 @@ class EditorActivity : AppCompatActivity() {
     }
 
     fun setBackground(url: String) {
-        background = url
         Picasso.get().load(url).fit().centerCrop().into(imgCardBackground)
     }
 
