@@ -12,7 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +55,28 @@ public abstract class AppTestSupport {
     /** Points the app at a closed port on this machine, so every request fails to connect. */
     protected static void offline() {
         System.setProperty("http.proxyPort", "1");
+    }
+
+    /**
+     * Points the app at a server on this machine that answers each request, one at a time, with
+     * this status and body after the delay.
+     */
+    protected static void answering(int status, String body, long delayMillis) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            ex.getResponseHeaders().set("Connection", "close");
+            ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        s.start();
+        System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
     }
 
     /**

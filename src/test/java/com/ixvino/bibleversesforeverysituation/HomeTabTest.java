@@ -14,6 +14,7 @@ import com.ixvino.bibleversesforeverysituation.home.*;
 import com.ixvino.bibleversesforeverysituation.verses.Verses;
 import org.junit.Test;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import java.time.*;
 import java.util.Collections;
@@ -79,7 +80,7 @@ public class HomeTabTest extends AppTestSupport {
     }
 
     @Test
-    public void offlineShowsRetryViewOrCachedAnswerWithToast() {
+    public void offlineShowsRetryViewOrCachedAnswerWithToast() throws Exception {
         offline();
         HomeActivity a = start(false);
         View retry = a.findViewById(R.id.no_internet_container);
@@ -93,6 +94,11 @@ public class HomeTabTest extends AppTestSupport {
         HomeActivity b = start(false);
         waitFor(() -> "No Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Cached", text(b, R.id.verse));
+        answering(500, "", 1000);
+        ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class).setup();
+        left.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

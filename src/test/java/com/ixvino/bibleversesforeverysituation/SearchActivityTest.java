@@ -52,12 +52,16 @@ public class SearchActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void emptyBoxToastsAndNoAnswerShowsNoResult() {
+    public void emptyBoxToastsAndNoAnswerShowsNoResult() throws Exception {
         search("");
         assertEquals("Type something", ShadowToast.getTextOfLatestToast());
         search("zzzz");
         waitFor(() -> a.findViewById(R.id.search_no_result).getVisibility() == View.VISIBLE);
         assertEquals("0 Verse(s)", a.getSupportActionBar().getSubtitle());
+        answering(200, "", 0);
+        search("love");
+        waitFor(() -> a.findViewById(R.id.search_progressbar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.search_no_result).getVisibility());
     }
 
     @Test

@@ -56,9 +56,12 @@ public class VersesActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void emptyCategoryShowsNoInfo() {
-        open("99");
-        waitFor(() -> a.findViewById(R.id.no_info_container).getVisibility() == View.VISIBLE);
+    public void emptyCategoryOrBadAnswerShowsNoInfo() throws Exception {
+        for (String bad : new String[] {null, "", "not json"}) {
+            if (bad != null) answering(200, bad, 0);
+            open("99");
+            waitFor(() -> a.findViewById(R.id.no_info_container).getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test

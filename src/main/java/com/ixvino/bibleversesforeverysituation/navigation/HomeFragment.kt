@@ -207,6 +207,8 @@ class HomeFragment : Fragment() {
                 }
 
                 override fun onError(anError: ANError) {
+                    // The user may have left the screen before the request failed.
+                    if (!isAdded) return
                     progress_bar.visibility = View.GONE
                     // On failure the last cached response is used whatever its date; the
                     // full-screen placeholder shows only when nothing was ever cached.

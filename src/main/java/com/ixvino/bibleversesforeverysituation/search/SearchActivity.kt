@@ -13,6 +13,7 @@ import com.ixvino.bibleversesforeverysituation.R
 import com.ixvino.bibleversesforeverysituation.Url
 import com.ixvino.bibleversesforeverysituation.verses.Verses
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import kotlinx.android.synthetic.main.activity_search.*
 
 class SearchActivity : AppCompatActivity() {
@@ -77,7 +78,12 @@ class SearchActivity : AppCompatActivity() {
                     // The TypeToken subclass carries the element type Verses to Gson, which
                     // erasure would otherwise lose.
                     val type = VersesListType().type
-                    val list: MutableList<Verses> = Gson().fromJson(response, type)
+                    // An empty or unreadable body is shown as an empty list.
+                    val list: MutableList<Verses> = try {
+                        Gson().fromJson<MutableList<Verses>?>(response, type) ?: mutableListOf()
+                    } catch (e: JsonParseException) {
+                        mutableListOf()
+                    }
                     adapter.changeList(list, search)
                     // Shown only for an empty list; it was hidden when the request started.
                     if (list.isEmpty()) {
@@ -86,9 +92,12 @@ class SearchActivity : AppCompatActivity() {
                     supportActionBar?.subtitle = "${list.size} Verse(s)"
                 }
 
-                // On error the adapter and subtitle keep the previous search's results.
+                // On error the previous search's results are cleared and the failure is told.
                 override fun onError(anError: ANError) {
                     search_progressbar.visibility = View.GONE
+                    adapter.changeList(mutableListOf(), search)
+                    supportActionBar?.subtitle = "0 Verse(s)"
+                    Toast.makeText(this@SearchActivity, "No Internet Connection", Toast.LENGTH_SHORT).show()
                 }
 
             })

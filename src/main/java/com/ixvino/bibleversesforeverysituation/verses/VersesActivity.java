@@ -20,6 +20,7 @@ import com.ixvino.bibleversesforeverysituation.storage.VersesDatabase;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -110,8 +111,17 @@ public class VersesActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         progress_bar.setVisibility(View.GONE);
-                        List<Verses> list = new Gson().fromJson(response, new TypeToken<List<Verses>>() {
-                        }.getType());
+                        List<Verses> list;
+                        try {
+                            list = new Gson().fromJson(response, new TypeToken<List<Verses>>() {
+                            }.getType());
+                        } catch (JsonParseException e) {
+                            list = null;
+                        }
+                        // An empty or unreadable body is shown as an empty list.
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
                         // The adapter gets the list even when it is empty, which replaces rows
                         // from an earlier attempt.
                         adapter.changeList(list);

@@ -97,7 +97,7 @@ public class BibleTest extends AppTestSupport {
     }
 
     @Test
-    public void chaptersSwitchAndSurviveRotation() {
+    public void chaptersSwitchAndSurviveRotation() throws Exception {
         ActivityController<BookVerseActivity> c = open("gn");
         BookVerseActivity a = c.get();
         chapter(a, 1);
@@ -110,16 +110,25 @@ public class BibleTest extends AppTestSupport {
         BookVerseActivity b = c.recreate().get();
         assertEquals("Genesis 2", text(b, R.id.textCurrentChapter));
         assertEquals(3, count(b, V));
+        answering(200, "[[\"a\",\"b\"]]", 1000);
+        BookVerseActivity mid = open("gn").recreate().get();
+        Thread.sleep(2500);
+        chapter(mid, 1);
+        assertEquals(2, count(mid, V));
     }
 
     @Test
-    public void failedFetchToasts() {
+    public void failedFetchToasts() throws Exception {
         for (String abbrev : new String[] {"xx", "gn"}) {
             ShadowToast.reset();
             open(abbrev);
             waitFor(() -> "No Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
             offline();
         }
+        answering(200, "not json", 0);
+        ShadowToast.reset();
+        open("gn");
+        waitFor(() -> "No Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

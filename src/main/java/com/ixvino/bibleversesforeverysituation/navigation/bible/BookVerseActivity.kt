@@ -23,6 +23,7 @@ import com.google.gson.Gson
 import com.tiper.MaterialSpinner
 import kotlinx.android.synthetic.main.activity_book_verse.*
 import org.json.JSONArray
+import org.json.JSONException
 
 class BookVerseActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
@@ -163,8 +164,17 @@ class BookVerseActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                         Log.e(">>>", "::" + response)
                         // The body is an array of chapters, each an array of verse strings.
                         // Numbers come from the indices, so json[0][2] becomes chapter 1, verse 3.
-                        val json = JSONArray(response)
+                        val json = try {
+                            JSONArray(response)
+                        } catch (e: JSONException) {
+                            onError(null)
+                            return
+                        }
                         chaptersNumber = json.length()
+                        // A request still running from before a rotation answers too, so each
+                        // answer replaces the lists rather than adding to them.
+                        viewModel.chaptersList.clear()
+                        viewModel.bookVerses.clear()
 
                         for (i in 0 until json.length()) {
                             // Spinner position i holds the label for chapter i + 1, for example
@@ -184,8 +194,8 @@ class BookVerseActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                         setUpData()
                     }
 
-                    // Every request failure is reported the same way. The lists stay empty, so the
-                    // next creation fetches again.
+                    // Every request failure, and an answer that is not JSON, is reported the same
+                    // way. The lists stay empty, so the next creation fetches again.
                     override fun onError(anError: ANError?) {
                         Toast.makeText(this@BookVerseActivity, "No Internet Connection", Toast.LENGTH_LONG).show()
                     }

@@ -38,7 +38,10 @@ class BibleListenActivity() : AppCompatActivity(), TextToSpeech.OnInitListener {
 
         viewModel = ViewModelProvider(this).get(BibleListenViewModel::class.java)
         // Defaults to 0, so reading starts at the first verse when no position extra is passed.
-        viewModel.currentPosition = intent.getIntExtra("position", 0)
+        // After a rotation the view model keeps the verse being read.
+        if (savedInstanceState == null) {
+            viewModel.currentPosition = intent.getIntExtra("position", 0)
+        }
 
         AdProperBanner.loadBanner(findViewById<AdView>(R.id.adView))
 
@@ -69,13 +72,14 @@ class BibleListenActivity() : AppCompatActivity(), TextToSpeech.OnInitListener {
 
     private fun initTts() {
         tts = TextToSpeech(this, this)
-        tts.setLanguage(Locale.US)
 
         tts.setOnUtteranceProgressListener(MyListener())
     }
 
     override fun onInit(status: Int) {
-        // Speech can only start once the engine reports it is initialised.
+        // The language can only be set, and speech started, once the engine reports it is
+        // initialised.
+        tts.setLanguage(Locale.US)
         playSound(viewModel.currentPosition)
     }
 
