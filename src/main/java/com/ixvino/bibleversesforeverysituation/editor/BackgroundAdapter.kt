@@ -9,7 +9,7 @@ import com.ixvino.bibleversesforeverysituation.R
 import com.squareup.picasso.Picasso
 
 class BackgroundAdapter(val context: EditorActivity, var list: MutableList<String> = ArrayList()) :
-    RecyclerView.Adapter<BackgroundAdapter.ColorHolder>() {
+    RecyclerView.Adapter<BackgroundAdapter.BackgroundHolder>() {
 
     private lateinit var mRecyclerView: RecyclerView
 
@@ -20,16 +20,16 @@ class BackgroundAdapter(val context: EditorActivity, var list: MutableList<Strin
         mRecyclerView = recyclerView
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorHolder {
-        return ColorHolder(LayoutInflater.from(context).inflate(R.layout.row_background, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BackgroundHolder {
+        return BackgroundHolder(LayoutInflater.from(context).inflate(R.layout.row_background, parent, false))
     }
 
     override fun getItemCount(): Int {
         return list.size
     }
 
-    override fun onBindViewHolder(holderColor: ColorHolder, position: Int) {
-        holderColor.bind(list[position])
+    override fun onBindViewHolder(holder: BackgroundHolder, position: Int) {
+        holder.bind(list[position])
     }
 
     fun changeList(newList: MutableList<String>) {
@@ -52,14 +52,14 @@ class BackgroundAdapter(val context: EditorActivity, var list: MutableList<Strin
         notifyItemInserted(this.list.size - 1)
     }
 
-    inner class ColorHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun bind(color: String) {
+    inner class BackgroundHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        fun bind(url: String) {
             // The string is used as the image source. fit() waits until the ImageView is measured,
             // and centerCrop() fills the cell.
-            Picasso.get().load(color).centerCrop().fit().into(itemView.findViewById<ImageView>(R.id.imgBackground))
+            Picasso.get().load(url).centerCrop().fit().into(itemView.findViewById<ImageView>(R.id.imgBackground))
             // The listener is reset on every bind, so a recycled row reports its current string.
             itemView.setOnClickListener {
-                context.setBackground(color)
+                context.setBackground(url)
             }
         }
     }

@@ -86,14 +86,14 @@ class SaveActivity : AppCompatActivity() {
         startActivity(sendIntent)
     }
 
-    fun shareImageSocialMedia(parameterName: String) {
+    fun shareImageSocialMedia(appPackageName: String) {
         // A null launch intent is treated as the app not being installed, which leads to the store
         // page below.
-        if (packageManager.getLaunchIntentForPackage(parameterName) != null) {
+        if (packageManager.getLaunchIntentForPackage(appPackageName) != null) {
             val sendIntent = Intent()
             sendIntent.action = Intent.ACTION_SEND
             // Restricting to one package skips the chooser and goes straight to that app.
-            sendIntent.setPackage(parameterName)
+            sendIntent.setPackage(appPackageName)
 
             try {
                 val uri = FileProvider.getUriForFile(this, "$packageName.provider", file)
@@ -109,7 +109,6 @@ class SaveActivity : AppCompatActivity() {
             startActivity(sendIntent)
         } else {
             // App not installed: open its store page instead
-            val appPackageName = parameterName
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,

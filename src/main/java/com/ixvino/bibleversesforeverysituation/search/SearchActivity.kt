@@ -48,7 +48,7 @@ class SearchActivity : AppCompatActivity() {
             val search = txt_search.text.toString()
             // Only an empty query is rejected; whitespace-only text is still sent.
             if (search.length > 0) {
-                downloadHabits(search)
+                downloadVerses(search)
             }else {
                 Toast.makeText(this, "Type something", Toast.LENGTH_SHORT).show()
             }
@@ -60,7 +60,7 @@ class SearchActivity : AppCompatActivity() {
 
     }
 
-    private fun downloadHabits(search: String) {
+    private fun downloadVerses(search: String) {
         // Earlier no-result and instruction views are hidden so only the spinner shows while the
         // request runs.
         search_progressbar.visibility = View.VISIBLE

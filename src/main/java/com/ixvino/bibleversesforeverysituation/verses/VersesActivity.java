@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.AndroidNetworking;
@@ -47,7 +46,7 @@ public class VersesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verses);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         reviewHelper = new ReviewHelper(this);
         reviewHelper.initReviews(true);
@@ -69,14 +68,14 @@ public class VersesActivity extends AppCompatActivity {
 
         no_internet_container = findViewById(R.id.no_internet_container);
         // Tapping the no-internet view repeats the same request.
-        no_internet_container.setOnClickListener(view -> downloadHabits());
+        no_internet_container.setOnClickListener(view -> downloadVerses());
 
 
         rv_verses = findViewById(R.id.rv_verses);
         adapter = new VersesAdapter(this);
         rv_verses.setAdapter(adapter);
 
-        downloadHabits();
+        downloadVerses();
 
 
         mAdView = findViewById(R.id.adView);
@@ -97,7 +96,7 @@ public class VersesActivity extends AppCompatActivity {
      * Hides both message views before each request, so a retry leaves no earlier error or empty
      * notice visible.
      */
-    private void downloadHabits() {
+    private void downloadVerses() {
         progress_bar.setVisibility(View.VISIBLE);
 
         no_internet_container.setVisibility(View.GONE);

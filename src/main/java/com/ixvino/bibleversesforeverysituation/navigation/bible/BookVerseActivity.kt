@@ -245,16 +245,16 @@ class BookVerseActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     }
 
     private fun getChapterSpeech(): String {
-        var list = ""
+        var speech = ""
         var i=1
         // Only the first five verses are read, and subList needs the chapter to have at least
         // five.
         for (verse in adapter.list.subList(0, 5)) {
-            list = list + "VERSE " + i + " : " + verse.verse
+            speech = speech + "VERSE " + i + " : " + verse.verse
             i++
         }
-        Log.d(TAG, "getChapterSpeech: "+list)
-        return list
+        Log.d(TAG, "getChapterSpeech: "+speech)
+        return speech
     }
 
     override fun onInit(status: Int) {
