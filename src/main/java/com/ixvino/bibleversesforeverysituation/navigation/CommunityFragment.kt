@@ -23,8 +23,7 @@ class CommunityFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?
     ): View? {
-        val root = inflater.inflate(R.layout.fragment_community, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_community, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -89,7 +89,7 @@ class HomeFragment : Fragment() {
                     .show()
                 return@setOnClickListener
             }
-            val menu = PopupMenu(requireActivity(), it!!)
+            val menu = PopupMenu(requireActivity(), it)
             menu.menuInflater.inflate(R.menu.menu_verse, menu.menu)
             // The verse menu is shared with other screens; delete and save do not apply to the
             // home verse, so they are removed.
@@ -152,8 +152,8 @@ class HomeFragment : Fragment() {
             .show()
     }
 
-    private fun actionShare(verses1: Verses?) {
-        if (null == verses1) {
+    private fun actionShare(verses: Verses?) {
+        if (null == verses) {
             Toast.makeText(requireActivity(), "No Verse Data Found", Toast.LENGTH_SHORT)
                 .show()
             return
@@ -162,11 +162,11 @@ class HomeFragment : Fragment() {
         sharingIntent.type = "text/plain"
         // The subject carries only the verse line; the body repeats it with the description and a
         // "From" line.
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, verses1.verse)
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, verses.verse)
         sharingIntent.putExtra(
             Intent.EXTRA_TEXT, """
-     ${verses1.verse}
-     ${verses1.description}
+     ${verses.verse}
+     ${verses.description}
      
      From ${getString(R.string.app_name)}
      """.trimIndent()

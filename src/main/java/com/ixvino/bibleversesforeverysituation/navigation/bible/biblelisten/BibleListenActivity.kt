@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken
 import java.util.HashMap
 import java.util.Locale
 
-class BibleListenActivity() : AppCompatActivity(), TextToSpeech.OnInitListener {
+class BibleListenActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     private lateinit var viewModel: BibleListenViewModel
     private lateinit var adapter: BibleListenAdapter
     private val handler = Handler()

@@ -37,9 +37,9 @@ class BibleListenAdapter(private val items: List<BookVerse>, val func: (Int) -> 
 
         // Reset to GONE explicitly, since a recycled row may still show the marker.
         if(currentPosition == position)
-            holder.img1.visibility = View.VISIBLE
+            holder.readingMarker.visibility = View.VISIBLE
         else
-            holder.img1.visibility = View.GONE
+            holder.readingMarker.visibility = View.GONE
 
         // Passes the bound position, so a tap reads from that verse.
         holder.textView.setOnClickListener {
@@ -48,12 +48,12 @@ class BibleListenAdapter(private val items: List<BookVerse>, val func: (Int) -> 
     }
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        lateinit var textView: HtmlTextView
-        lateinit var img1: ImageView
+        val textView: HtmlTextView
+        val readingMarker: ImageView
 
         init {
             textView = itemView.findViewById(R.id.html_text)
-            img1 = itemView.findViewById(R.id.image1)
+            readingMarker = itemView.findViewById(R.id.image1)
         }
     }
 }
